@@ -32,12 +32,14 @@ public class DAnalysisSession implements Session {
 
   /** Loads the .aird; a URI with nothing behind it gives a new analysis held in memory. */
   public DAnalysisSession(URI sessionResourceURI) {
+    // Using the factory registers the model's package and file extensions.
+    ViewpointFactory factory = ViewpointFactory.eINSTANCE;
     sessionResource = domain.getResourceSet().createResource(sessionResourceURI);
     try {
       if (domain.getResourceSet().getURIConverter().exists(sessionResourceURI, null)) {
         sessionResource.load(null);
       } else {
-        sessionResource.getContents().add(ViewpointFactory.eINSTANCE.createDAnalysis());
+        sessionResource.getContents().add(factory.createDAnalysis());
       }
     } catch (IOException e) {
       throw new WrappedException(e);
