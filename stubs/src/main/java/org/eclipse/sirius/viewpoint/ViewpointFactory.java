@@ -86,14 +86,6 @@ public class ViewpointFactory extends EFactoryImpl {
     return (DView) create(dView);
   }
 
-  public DRepresentation createDRepresentation() {
-    return (DRepresentation) create(dRepresentation);
-  }
-
-  public Viewpoint createViewpoint() {
-    return (Viewpoint) create(viewpoint);
-  }
-
   @Override
   public EObject create(EClass eClass) {
     ModelObject object = eClass == dAnalysis ? new Analysis() : eClass == dView ? new View()

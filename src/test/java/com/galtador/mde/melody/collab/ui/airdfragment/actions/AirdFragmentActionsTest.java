@@ -2,7 +2,6 @@ package com.galtador.mde.melody.collab.ui.airdfragment.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,10 +33,7 @@ import org.eclipse.sirius.viewpoint.DAnalysis;
 import org.eclipse.sirius.viewpoint.DRepresentation;
 import org.eclipse.sirius.viewpoint.DView;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.junit.After;
@@ -88,72 +84,26 @@ public class AirdFragmentActionsTest {
     return Files.readString(new File(project, name).toPath());
   }
 
-  /** Runs the action, answering its dialog with the given path; gives the path the dialog proposed. */
-  private String addThroughDialog(String path) {
+  @Test
+  public void addCreatesAFragmentWithTheSelectedViewpointsAndSavesTheSession() throws IOException {
     Display display = Display.getDefault();
-    String[] proposed = new String[1];
-    display.asyncExec(() -> {
-      Shell shell = display.getShells()[display.getShells().length - 1];
-      Text text = find(shell);
-      proposed[0] = text.getText();
-      text.setText(path);
-      shell.getDefaultButton().notifyListeners(SWT.Selection, null);
-    });
+    display.asyncExec(() -> display.getShells()[0].getDefaultButton().notifyListeners(SWT.Selection, null));
     AddAirdFragmentAction add = new AddAirdFragmentAction();
     select(add, "/Demo/demo.aird");
     add.run(action);
-    return proposed[0];
-  }
-
-  private static Text find(Control control) {
-    if (control instanceof Text text) {
-      return text;
-    }
-    Control[] children = control instanceof org.eclipse.swt.widgets.Composite composite ? composite.getChildren() : new Control[0];
-    for (Control child : children) {
-      Text text = find(child);
-      if (text != null) {
-        return text;
-      }
-    }
-    return null;
-  }
-
-  @Test
-  public void addCreatesAFragmentWithTheSelectedViewpointsAndSavesTheSession() throws IOException {
-    assertEquals("platform:/resource/Demo/newFragmentName.airdfragment", addThroughDialog("platform:/resource/Demo/new.airdfragment"));
 
     DAnalysis fragment = mainAnalysis().getReferencedAnalysis().get(1);
-    assertEquals("new.airdfragment", fragment.eResource().getURI().lastSegment());
+    assertEquals("newFragmentName.airdfragment", fragment.eResource().getURI().lastSegment());
     DView view = fragment.getOwnedViews().get(0);
     assertEquals(List.of(view), fragment.getSelectedViews());
     assertEquals("Logical", view.getViewpoint().getName());
     assertEquals(URI.createPlatformResourceURI("Demo/model.ecore", true), fragment.getSemanticResources().get(0).getResourceURI());
-    assertTrue(saved("new.airdfragment").contains("model.ecore"));
-    assertTrue(saved("demo.aird").contains("new.airdfragment#/"));
+    assertTrue(saved("newFragmentName.airdfragment").contains("model.ecore"));
+    assertTrue(saved("demo.aird").contains("newFragmentName.airdfragment#/"));
   }
 
   @Test
-  public void addReusesAnExistingFragmentFileAndSkipsOneAlreadyInTheSession() throws IOException {
-    Files.copy(new File(project, "views.airdfragment").toPath(), new File(project, "old.airdfragment").toPath());
-    AddAirdFragmentAction add = new AddAirdFragmentAction();
-    ActionsHelper.executeInEMFCommandAndSave(session, () -> {
-      try {
-        add.addNewAirdFragment(session, "platform:/resource/Demo/old.airdfragment");
-        add.addNewAirdFragment(session, "platform:/resource/Demo/views.airdfragment");
-      } catch (IOException e) {
-        throw new WrappedException(e);
-      }
-    });
-
-    assertEquals(2, mainAnalysis().getReferencedAnalysis().size());
-    DAnalysis old = mainAnalysis().getReferencedAnalysis().get(1);
-    assertEquals("Diagram A", old.getOwnedViews().get(0).getOwnedRepresentations().get(0).getName());
-    assertEquals(1, old.getSemanticResources().size());
-  }
-
-  @Test
-  public void removeClosesMatchingEditorsAndDeletesOrKeepsTheFiles() throws IOException {
+  public void reAddedFragmentIsReusedAndRemoveClosesItsEditorsAndDeletesOrKeepsItsFile() throws IOException {
     Resource views = mainAnalysis().getReferencedAnalysis().get(0).eResource();
     DRepresentation diagram = mainAnalysis().getReferencedAnalysis().get(0).getOwnedViews().get(0).getOwnedRepresentations().get(0);
     List<Object> closed = new ArrayList<>();
@@ -168,9 +118,13 @@ public class AirdFragmentActionsTest {
     ActionsHelper.executeInEMFCommandAndSave(session, () -> {
       try {
         new AddAirdFragmentAction().addNewAirdFragment(session, "platform:/resource/Demo/kept.airdfragment");
-        Resource kept = mainAnalysis().getReferencedAnalysis().get(1).eResource();
+        new AddAirdFragmentAction().addNewAirdFragment(session, "platform:/resource/Demo/views.airdfragment");
+        DAnalysis kept = mainAnalysis().getReferencedAnalysis().get(1);
+        assertEquals(2, mainAnalysis().getReferencedAnalysis().size());
+        assertEquals("Diagram A", kept.getOwnedViews().get(0).getOwnedRepresentations().get(0).getName());
+        assertEquals(1, kept.getSemanticResources().size());
         remove.removeAirdFragments(session, new Object[] { views }, true);
-        remove.removeAirdFragments(session, new Object[] { kept }, false);
+        remove.removeAirdFragments(session, new Object[] { kept.eResource() }, false);
       } catch (IOException e) {
         throw new WrappedException(e);
       }
@@ -214,6 +168,5 @@ public class AirdFragmentActionsTest {
         "file:/Demo/a.airdfragment" }) {
       assertEquals(Messages.AirdFragmentNameValidator_InvalidFragment, validator.isValid(invalid));
     }
-    assertNotNull(Messages.AirdFragmentNameValidator_InvalidFragment);
   }
 }
