@@ -32,15 +32,6 @@ public class ConnectToRemoteAirdFragmentsTest {
   /** Pages and wizards read their images from the display's resources. */
   private final Display display = Display.getDefault();
 
-  private final SelectRemoteAirdFragmentsAndLocalProjectNamePage page = new SelectRemoteAirdFragmentsAndLocalProjectNamePage(
-      null, "page", null, null, transaction, null, null) {
-
-    @Override
-    public String toString() {
-      return computeResourcesPaths(transaction).toString();
-    }
-  };
-
   private static List<IPath> paths(String... paths) {
     return Stream.of(paths).map(path -> (IPath) new Path(path)).toList();
   }
@@ -63,8 +54,13 @@ public class ConnectToRemoteAirdFragmentsTest {
 
   @Test
   public void pageOffersFragmentsOnlyFromOneProjectWithASingleAfm() {
-    assertEquals(List.of("/Alpha/a1.airdfragment", "/Alpha/sub/a2.airdfragment", "/Beta/b1.airdfragment").toString(),
-        page.toString());
+    var page = new SelectRemoteAirdFragmentsAndLocalProjectNamePage(null, "page", null, null, transaction, null, null) {
+
+      List<String> offered() {
+        return List.copyOf(computeResourcesPaths(transaction));
+      }
+    };
+    assertEquals(List.of("/Alpha/a1.airdfragment", "/Alpha/sub/a2.airdfragment", "/Beta/b1.airdfragment"), page.offered());
     List<IPath> alpha = paths("/Alpha/a1.airdfragment", "/Alpha/sub/a2.airdfragment");
     assertTrue(page.isFragmentPathsSelectionValid(alpha) && page.isAFMSelectionValid(alpha));
     assertFalse(page.isFragmentPathsSelectionValid(paths("/Alpha/a1.airdfragment", "/Beta/b1.airdfragment")));
