@@ -118,10 +118,12 @@ public class MelodySelectRemoteResourceAndLocalProjectNamePage extends WizardPag
    */
   @Override
   public void setVisible(boolean visible) {
-    CDOTransaction locationTransaction = ((MelodyConnectToRemoteWizard) getWizard()).repositoryLocationPage.getTransaction();
-    if (visible && locationTransaction != transaction) {
-      transaction = locationTransaction;
-      setTransaction(transaction);
+    if (visible) {
+      CDOTransaction locationTransaction = ((MelodyConnectToRemoteWizard) getWizard()).repositoryLocationPage.getTransaction();
+      if (locationTransaction != transaction) {
+        transaction = locationTransaction;
+        setTransaction(transaction);
+      }
     }
     super.setVisible(visible);
   }
@@ -173,7 +175,6 @@ public class MelodySelectRemoteResourceAndLocalProjectNamePage extends WizardPag
 
   @Override
   public boolean isPageComplete() {
-    computeWorkspaceProjects();
     String message = resourcePath == null ? airdSelectionLabel
         : StringUtils.isBlank(getProjectName()) ? Messages.AirdFragmentWizard_EnterLocalProjectNameMessage : null;
     if (message != null) {
@@ -181,6 +182,7 @@ public class MelodySelectRemoteResourceAndLocalProjectNamePage extends WizardPag
       return false;
     }
     boolean override = overrideButton != null && overrideButton.getSelection();
+    computeWorkspaceProjects();
     if (!override && existingWorkspaceProjets.containsKey(getProjectName().toLowerCase())) {
       setMessage(Messages.AirdFragmentWizard_NameConflictMessage, IMessageProvider.ERROR);
       return false;
