@@ -25,7 +25,7 @@ public class AirdFragmentsTreeContentProvider implements ITreeContentProvider {
 	
 	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 		if (newInput instanceof Collection<?>) {
-			
+			projectNameToFragmentPaths.clear();
 			for (Object fragmentFullStringPath : (Collection<?>)newInput) {
 				if (fragmentFullStringPath instanceof String) {
 					IPath fragmentFullPath = Path.fromPortableString((String)fragmentFullStringPath);

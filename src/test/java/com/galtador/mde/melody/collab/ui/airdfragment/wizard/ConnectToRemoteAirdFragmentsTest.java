@@ -77,5 +77,7 @@ public class ConnectToRemoteAirdFragmentsTest {
     provider.inputChanged(null, null, List.of("/Beta/b1.airdfragment", "/Alpha/sub/a2.airdfragment", "/Alpha/a1.airdfragment", "x"));
     assertArrayEquals(new Object[] { "Alpha", "Beta" }, provider.getElements(null));
     assertArrayEquals(paths("/Alpha/a1.airdfragment", "/Alpha/sub/a2.airdfragment").toArray(), provider.getChildren("Alpha"));
+    provider.inputChanged(null, null, List.of("/Beta/b1.airdfragment"));
+    assertArrayEquals(new Object[] { "Beta" }, provider.getElements(null));
   }
 }
