@@ -129,7 +129,7 @@ public class SelectRemoteAirdFragmentsAndLocalProjectNamePage extends
 			computeWorkspaceProjects();
 			// Names are compared in lower case, so "MyProj" clashes with an existing "myproj".
 			localProjectComplete = localProjectComplete
-					&& !existingWorkspaceProjets.containsKey(getProjectName()
+					&& !existingWorkspaceProjects.containsKey(getProjectName()
 							.toLowerCase());
 		}
 		if (!localProjectComplete) {

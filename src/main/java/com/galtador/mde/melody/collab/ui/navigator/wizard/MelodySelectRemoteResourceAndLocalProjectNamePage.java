@@ -57,7 +57,7 @@ public class MelodySelectRemoteResourceAndLocalProjectNamePage extends WizardPag
   protected ProjectContentsLocationArea locationArea;
 
   /** The workspace's projects by lower-case name. */
-  protected Map<String, IProject> existingWorkspaceProjets = new HashMap<>();
+  protected Map<String, IProject> existingWorkspaceProjects = new HashMap<>();
 
   protected String resourcePath;
 
@@ -159,9 +159,9 @@ public class MelodySelectRemoteResourceAndLocalProjectNamePage extends WizardPag
   }
 
   protected void computeWorkspaceProjects() {
-    existingWorkspaceProjets.clear();
+    existingWorkspaceProjects.clear();
     for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
-      existingWorkspaceProjets.put(project.getName().toLowerCase(), project);
+      existingWorkspaceProjects.put(project.getName().toLowerCase(), project);
     }
   }
 
@@ -183,7 +183,7 @@ public class MelodySelectRemoteResourceAndLocalProjectNamePage extends WizardPag
     }
     boolean override = overrideButton != null && overrideButton.getSelection();
     computeWorkspaceProjects();
-    if (!override && existingWorkspaceProjets.containsKey(getProjectName().toLowerCase())) {
+    if (!override && existingWorkspaceProjects.containsKey(getProjectName().toLowerCase())) {
       setMessage(Messages.AirdFragmentWizard_NameConflictMessage, IMessageProvider.ERROR);
       return false;
     }
