@@ -116,10 +116,10 @@ public class AddAirdFragmentAction implements IObjectActionDelegate {
       newDAnalysis = ViewpointFactory.eINSTANCE.createDAnalysis();
       airdFragmentResource.getContents().add(newDAnalysis);
       for (Viewpoint viewpoint : session.getSelectedViewpoints(false)) {
-        DView createDRepresentationContainer = ViewpointFactory.eINSTANCE.createDView();
-        createDRepresentationContainer.setViewpoint(viewpoint);
-        newDAnalysis.getOwnedViews().add(createDRepresentationContainer);
-        newDAnalysis.getSelectedViews().add(createDRepresentationContainer);
+        DView newDView = ViewpointFactory.eINSTANCE.createDView();
+        newDView.setViewpoint(viewpoint);
+        newDAnalysis.getOwnedViews().add(newDView);
+        newDAnalysis.getSelectedViews().add(newDView);
       }
     } else {
       // For an existing file, load it and reuse the DAnalysis it already holds.
@@ -128,12 +128,12 @@ public class AddAirdFragmentAction implements IObjectActionDelegate {
     }
 
     DAnalysis mainDAnalysis = AirdFragmentHelper.getDAnalysis(airdResource);
-    List<EObject> modelsFromMainDAnalaysis = mainDAnalysis.getModels();
+    List<EObject> modelsFromMainDAnalysis = mainDAnalysis.getModels();
     
     // The fragment's semantic resources are replaced by those of the main analysis's models, so
     // both refer to the same models.
     newDAnalysis.getSemanticResources().clear();
-    for (EObject element : modelsFromMainDAnalaysis) {
+    for (EObject element : modelsFromMainDAnalysis) {
       newDAnalysis.getSemanticResources().add(new ResourceDescriptor(element.eResource().getURI()));
     }
 

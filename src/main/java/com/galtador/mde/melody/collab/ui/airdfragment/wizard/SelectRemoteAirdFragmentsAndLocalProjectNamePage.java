@@ -234,8 +234,8 @@ public class SelectRemoteAirdFragmentsAndLocalProjectNamePage extends
 	 * Needs at least one checked fragment and uses the first one.
 	 */
 	public URI getRemoteAFM() {
-		IPath uri = getCheckedAirdFragmentPaths().iterator().next();
-		return getRemoteAFM(uri.toString());
+		IPath firstFragmentPath = getCheckedAirdFragmentPaths().iterator().next();
+		return getRemoteAFM(firstFragmentPath.toString());
 	}
 
 	/**
