@@ -7,7 +7,9 @@ import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 
 /**
  * A label provider for interactive Melody Aird fragments browsing. Fragments
@@ -28,11 +30,11 @@ public class AirdFragmentsTreeLabelProvider extends LabelProvider {
 		if (element instanceof IPath) {
 			// IPath elements are fragments (leaves) and String elements are project names (roots),
 			// matching the content provider's element kinds.
-			ImageDescriptor id = PlatformUI.getWorkbench().getSharedImages().getImageDescriptor("IMG_OBJ_FILE");
-			return (Image)getResourceManager().get(id);
+			ImageDescriptor id = PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_OBJ_FILE);
+			return getResourceManager().get(id);
 		} else if (element instanceof String) {
-			ImageDescriptor id = PlatformUI.getWorkbench().getSharedImages().getImageDescriptor("IMG_OBJ_PROJECT");
-			return (Image)getResourceManager().get(id);
+			ImageDescriptor id = PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(IDE.SharedImages.IMG_OBJ_PROJECT);
+			return getResourceManager().get(id);
 		}
 		return super.getImage(element);
 	}
