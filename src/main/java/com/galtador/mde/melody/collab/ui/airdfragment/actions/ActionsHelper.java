@@ -30,10 +30,8 @@ public class ActionsHelper {
    */
   public static URI getLocalSessionURIFromSelection(ISelection selection) {
     // Only the first selected element counts; for any other selection the action stays disabled.
-    if (selection instanceof IStructuredSelection && !selection.isEmpty()) {
-      IStructuredSelection structuredSelection = ((IStructuredSelection) selection);
-      if (structuredSelection.getFirstElement() instanceof IFile) {
-        IFile selectedFile = (IFile) structuredSelection.getFirstElement();
+    if (selection instanceof IStructuredSelection structuredSelection && !selection.isEmpty()) {
+      if (structuredSelection.getFirstElement() instanceof IFile selectedFile) {
         boolean isAird = new FileQuery(selectedFile.getFileExtension()).isSessionResourceFile();
         if (!isAird) {
           return null;

@@ -15,6 +15,7 @@ import org.eclipse.emf.common.util.WrappedException;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.sirius.business.api.query.DViewQuery;
 import org.eclipse.sirius.business.api.session.Session;
 import org.eclipse.sirius.business.api.session.SessionManager;
@@ -69,7 +70,7 @@ public class RemoveAirdFragmentAction implements IObjectActionDelegate {
     Shell activeShell = Display.getDefault().getActiveShell();
 
     FragmentToRemoveListSelectionDialog airdFragmentSelectionDialog = new FragmentToRemoveListSelectionDialog(activeShell, session);
-    if (airdFragmentSelectionDialog.open() != org.eclipse.jface.window.Window.OK) {
+    if (airdFragmentSelectionDialog.open() != Window.OK) {
       return;
     }
 

@@ -92,9 +92,7 @@ public class MelodyConnectToRemoteAirdFragmentsWizard extends
 		
 		// The suffix keeps a fragment project's name distinct from the name the superclass derives
 		// for the whole remote project.
-		String projectName = originalName + Messages.AirdFragmentWizard_FragmentSuffix;
-		
-		return projectName;
+		return originalName + Messages.AirdFragmentWizard_FragmentSuffix;
 	}
 
 	@Override
